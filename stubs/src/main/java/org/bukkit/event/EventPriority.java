@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API, which no registry serves: only what the plugins call.
+package org.bukkit.event;
+
+public enum EventPriority {
+	LOW, NORMAL
+}

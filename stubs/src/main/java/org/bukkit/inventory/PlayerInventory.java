@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit server API, which no registry serves: only what the plugins call.
+package org.bukkit.inventory;
+
+public class PlayerInventory extends Inventory {
+	public PlayerInventory() {
+		super(36, "Inventory");
+	}
+}

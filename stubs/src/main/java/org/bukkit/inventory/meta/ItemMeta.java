@@ -1,0 +1,25 @@
+// Stand-in for the Bukkit server API, which no registry serves: only what the plugins call.
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+
+public class ItemMeta {
+	private String displayName;
+	private List<String> lore;
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String name) {
+		displayName = name;
+	}
+
+	public boolean hasDisplayName() {
+		return displayName != null;
+	}
+
+	public void setLore(List<String> lore) {
+		this.lore = lore;
+	}
+}

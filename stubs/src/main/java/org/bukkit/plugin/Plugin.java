@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API, which no registry serves: only what the plugins call.
+package org.bukkit.plugin;
+
+public interface Plugin {
+}

@@ -1,7 +1,10 @@
 // Stand-in for the Bukkit server API, which no registry serves: only what the plugins call.
 package org.bukkit;
 
+import java.util.Iterator;
+
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Recipe;
 
 public class Bukkit {
 	static Server server;
@@ -10,7 +13,8 @@ public class Bukkit {
 		return server.players.get(name.toLowerCase());
 	}
 
-	public static void clearRecipes() {
-		server.recipes.clear();
+	@SuppressWarnings("unchecked")
+	public static Iterator<Recipe> recipeIterator() {
+		return (Iterator<Recipe>) (Iterator<?>) server.recipes.iterator();
 	}
 }

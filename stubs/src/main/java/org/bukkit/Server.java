@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.bukkit.block.Block;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -44,6 +45,7 @@ public class Server {
 	private final List<JavaPlugin> plugins = new ArrayList<JavaPlugin>();
 	private final Map<String, JavaPlugin> commands = new HashMap<String, JavaPlugin>();
 	private final Map<String, String> usages = new HashMap<String, String>();
+	private final CommandSender console = message -> System.out.println("[console] " + ChatColor.stripColor(message));
 
 	public Server() {
 		Bukkit.server = this;
@@ -105,13 +107,14 @@ public class Server {
 	public boolean run(String line) {
 		String[] words = line.trim().split("\\s+");
 		try {
-			if (words.length > 1 && words[1].startsWith("/")) {
-				Player player = player(words[0]);
-				String label = words[1].substring(1).toLowerCase();
+			int at = words[0].startsWith("/") ? 0 : 1;
+			if (words.length > at && words[at].startsWith("/")) {
+				CommandSender sender = at == 0 ? console : player(words[0]);
+				String label = words[at].substring(1).toLowerCase();
 				if (!commands.containsKey(label)) {
-					player.sendMessage("Unknown command.");
-				} else if (!commands.get(label).onCommand(player, new Command(), label, Arrays.copyOfRange(words, 2, words.length))) {
-					player.sendMessage(usages.get(label));
+					sender.sendMessage("Unknown command.");
+				} else if (!commands.get(label).onCommand(sender, new Command(), label, Arrays.copyOfRange(words, at + 1, words.length))) {
+					sender.sendMessage(usages.get(label));
 				}
 				return true;
 			}
@@ -202,8 +205,8 @@ public class Server {
 	}
 
 	private void give(Player player, ItemStack stack) {
-		player.getInventory().addItem(stack);
 		System.out.println(player.getName() + " gets " + stack);
+		player.getInventory().addItem(stack);
 	}
 
 	// Crafts the recipe that takes exactly these ingredients, with a copy of its result.
@@ -229,7 +232,7 @@ public class Server {
 		System.out.println("No recipe takes " + wanted);
 	}
 
-	// Moves up to amount items of that type, stack by stack, and prints how many moved.
+	// Moves up to amount items of that type, stack by stack, as far as they fit, and prints how many moved.
 	private void move(Inventory from, Inventory to, Material type, int amount) {
 		ItemStack[] items = from.getContents();
 		int moved = 0;
@@ -239,6 +242,7 @@ public class Server {
 				ItemStack taken = new ItemStack(type, part);
 				taken.setItemMeta(items[i].getItemMeta());
 				to.addItem(taken);
+				part -= taken.getAmount();
 				items[i].setAmount(items[i].getAmount() - part);
 				if (items[i].getAmount() == 0) {
 					items[i] = null;

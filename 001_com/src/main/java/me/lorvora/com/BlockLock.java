@@ -178,6 +178,10 @@ public class BlockLock extends JavaPlugin implements Listener {
 
 	public boolean onCommand(CommandSender sender, Command cmd,
 			String commandLabel, String[] args) {
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only players can do this!");
+			return true;
+		}
 		Player player = (Player) sender;
 		if (commandLabel.equalsIgnoreCase("rp")) {
 			@SuppressWarnings("deprecation")
@@ -211,7 +215,8 @@ public class BlockLock extends JavaPlugin implements Listener {
 						|| target.getType() == Material.BURNING_FURNACE
 						|| target.getType() == Material.SIGN
 						|| target.getType() == Material.SIGN_POST) {
-					if (getConfig().getString(blockloc) != null) {
+					if (getConfig().getString(blockloc) != null
+							&& !getConfig().getString(blockloc).equals("server")) {
 						player.sendMessage(ChatColor.RED + "You removed "
 								+ ChatColor.GREEN
 								+ getConfig().getString(blockloc)
@@ -272,7 +277,8 @@ public class BlockLock extends JavaPlugin implements Listener {
 							|| target.getType() == Material.BURNING_FURNACE
 							|| target.getType() == Material.SIGN
 							|| target.getType() == Material.SIGN_POST) {
-						if (getConfig().getString(blockloc) != null) {
+						if (getConfig().getString(blockloc) != null
+								&& !getConfig().getString(blockloc).equals("server")) {
 							if (Bukkit.getPlayer(args[0]) == null) {
 								player.sendMessage(ChatColor.RED
 										+ "That player isn't online!");
@@ -285,8 +291,8 @@ public class BlockLock extends JavaPlugin implements Listener {
 									+ ChatColor.RED + " protection!");
 							writeToConfig(blockloc,
 									getConfig().getString(blockloc).replaceAll(
-											Bukkit.getPlayer(args[0]).getName(),
-											""));
+											"(^| )" + Bukkit.getPlayer(args[0]).getName()
+													+ "(?= |$)", "").trim());
 							return true;
 						} else {
 							player.sendMessage(ChatColor.RED + "What?!");
@@ -310,7 +316,8 @@ public class BlockLock extends JavaPlugin implements Listener {
 					|| target.getType() == Material.FURNACE
 					|| target.getType() == Material.BURNING_FURNACE) {
 				if (player.hasPermission("bl.protect")) {
-					if (getConfig().isSet(blockloc)) {
+					if (getConfig().isSet(blockloc)
+							&& !getConfig().getString(blockloc).equals("server")) {
 
 						player.sendMessage(ChatColor.RED
 								+ "You can't protect this chest!");

@@ -108,6 +108,8 @@ class BlockLockTest {
 		assertTrue(run("perm bob bl.access", "alice /ap bob").contains("[bob] alice made it so you can access one of their chests."));
 		assertEquals("alice bob", owner("1,2,3,world"));
 		assertFalse(run("click bob 1 2 3").contains("(cancelled)"));
+		run("perm al bl.access", "alice /ap al", "carol /ap al");
+		assertEquals("alice bob", owner("1,2,3,world"));
 		run("carol /ap bob");
 		assertTrue(run("click bob 1 2 3").contains("(cancelled)"));
 	}
@@ -118,9 +120,13 @@ class BlockLockTest {
 		assertTrue(run("bob /rp").contains("[bob] This isn't yours!"));
 		assertTrue(run("alice /rp").contains("[alice] You removed your protection!"));
 		assertEquals("server", owner("1,2,3,world"));
+		assertTrue(run("perm bob bl.protect", "bob /protect").contains("[bob] This has been protected under your name!"));
 		assertTrue(run("carol /rp").contains("[carol] You removed alice protection!"));
 		assertEquals("server", owner("2,0,0,world"));
+		assertTrue(run("carol /rp").contains("already unprotected"));
+		assertTrue(run("carol /ap bob").contains("[carol] What?!"));
 		assertTrue(run("place x CHEST 3 0 0", "look carol 3 0 0", "carol /rp").contains("already unprotected"));
+		assertTrue(run("/rp").contains("[console] Only players can do this!"));
 	}
 
 	@Test

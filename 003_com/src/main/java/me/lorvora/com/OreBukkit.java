@@ -2,6 +2,8 @@ package me.lorvora.com;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -17,6 +19,7 @@ import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerPickupItemEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.inventory.ShapelessRecipe;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.plugin.Plugin;
@@ -31,12 +34,20 @@ public class OreBukkit extends JavaPlugin implements Listener {
 
 	public Plugin plugin;
 
+	// Ore that didn't fit in an opened bucket, by "bucket.ore", added back when it closes
+	public HashMap<String, Integer> overflow = new HashMap<String, Integer>();
+
 	public void onDisable() {
 		// Plugin disablement
 		System.out.println("[OB] Plugin disabled.");
 
-		// Clears the server's recipes
-		Bukkit.clearRecipes();
+		// Removes this plugin's recipe from the server's recipes
+		Iterator<Recipe> recipes = Bukkit.recipeIterator();
+		while (recipes.hasNext()) {
+			if ((ChatColor.BLUE + "Ore Bucket").equals(recipes.next().getResult().getItemMeta().getDisplayName())) {
+				recipes.remove();
+			}
+		}
 	}
 
 	public void onEnable() {
@@ -93,6 +104,13 @@ public class OreBukkit extends JavaPlugin implements Listener {
 
 	public int getOre(String num, Ores ore) {
 		return getConfig().getInt(num + "." + ore.toString());
+	}
+
+	/** Keeps what of the ore didn't fit in the opened bucket */
+	public void keepOre(String num, Ores ore, HashMap<Integer, ItemStack> left) {
+		for (ItemStack item : left.values()) {
+			overflow.put(num + "." + ore.toString(), item.getAmount());
+		}
 	}
 
 	public int bucketCount() {
@@ -208,6 +226,9 @@ public class OreBukkit extends JavaPlugin implements Listener {
 				default:
 					break;
 				}
+				if (overflow.containsKey(name + "." + ore.toString())) {
+					addOre(name, ore, overflow.remove(name + "." + ore.toString()));
+				}
 			}
 		}
 	}
@@ -273,25 +294,25 @@ public class OreBukkit extends JavaPlugin implements Listener {
 						String bid = player.getItemInHand().getItemMeta().getDisplayName().split(" ")[2].replace("#", "");
 
 						if (getOre(bid, Ores.Gold) != 0) {
-							bucket.addItem(new ItemStack(Material.GOLD_INGOT, getOre(bid, Ores.Gold)));
+							keepOre(bid, Ores.Gold, bucket.addItem(new ItemStack(Material.GOLD_INGOT, getOre(bid, Ores.Gold))));
 						}
 						if (getOre(bid, Ores.Iron) != 0) {
-							bucket.addItem(new ItemStack(Material.IRON_INGOT, getOre(bid, Ores.Iron)));
+							keepOre(bid, Ores.Iron, bucket.addItem(new ItemStack(Material.IRON_INGOT, getOre(bid, Ores.Iron))));
 						}
 						if (getOre(bid, Ores.Coal) != 0) {
-							bucket.addItem(new ItemStack(Material.COAL, getOre(bid, Ores.Coal)));
+							keepOre(bid, Ores.Coal, bucket.addItem(new ItemStack(Material.COAL, getOre(bid, Ores.Coal))));
 						}
 						if (getOre(bid, Ores.Diamond) != 0) {
-							bucket.addItem(new ItemStack(Material.DIAMOND, getOre(bid, Ores.Diamond)));
+							keepOre(bid, Ores.Diamond, bucket.addItem(new ItemStack(Material.DIAMOND, getOre(bid, Ores.Diamond))));
 						}
 						if (getOre(bid, Ores.Redstone) != 0) {
-							bucket.addItem(new ItemStack(Material.REDSTONE, getOre(bid, Ores.Redstone)));
+							keepOre(bid, Ores.Redstone, bucket.addItem(new ItemStack(Material.REDSTONE, getOre(bid, Ores.Redstone))));
 						}
 						if (getOre(bid, Ores.Emerald) != 0) {
-							bucket.addItem(new ItemStack(Material.EMERALD, getOre(bid, Ores.Emerald)));
+							keepOre(bid, Ores.Emerald, bucket.addItem(new ItemStack(Material.EMERALD, getOre(bid, Ores.Emerald))));
 						}
 						if (getOre(bid, Ores.Quart) != 0) {
-							bucket.addItem(new ItemStack(Material.QUARTZ, getOre(bid, Ores.Quart)));
+							keepOre(bid, Ores.Quart, bucket.addItem(new ItemStack(Material.QUARTZ, getOre(bid, Ores.Quart))));
 						}
 						player.openInventory(bucket);
 					}

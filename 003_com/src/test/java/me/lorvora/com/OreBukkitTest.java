@@ -7,8 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.ShapelessRecipe;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -46,13 +49,15 @@ class OreBukkitTest {
 	}
 
 	@Test
-	void enablesWithTheRecipeAndDisablesClearingIt() {
+	void enablesWithTheRecipeAndDisablesRemovingOnlyIt() {
 		assertTrue(out.toString().contains("[OB] Plugin enabled."));
 		assertTrue(stored("Count") > 0);
 		assertTrue(run("craft alice STONE LAVA_BUCKET").contains("alice crafts 1 Ore Bucket"));
+		server.addRecipe(new ShapelessRecipe(new ItemStack(Material.DIAMOND, 1)).addIngredient(Material.COAL));
 		server.stop();
 		assertTrue(out.toString().contains("[OB] Plugin disabled."));
 		assertTrue(run("craft alice LAVA_BUCKET STONE").contains("No recipe takes"));
+		assertTrue(run("craft alice COAL").contains("alice crafts 1 DIAMOND"));
 	}
 
 	@Test
@@ -97,5 +102,7 @@ class OreBukkitTest {
 		assertEquals(4, stored(bucket + "Gold"));
 		assertEquals(1, stored(bucket + "Diamond"));
 		assertTrue(run("inv alice").contains("6 COBBLESTONE, 1 GOLD_INGOT"));
+		run("pickup alice COAL 1800", "click alice", "close alice");
+		assertEquals(1800, stored(bucket + "Coal"));
 	}
 }

@@ -3,6 +3,7 @@ package org.bukkit.inventory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -23,22 +24,29 @@ public class Inventory implements Iterable<ItemStack> {
 		return contents;
 	}
 
-	// Adds each stack to a similar one held, else to the first empty slot; what does not fit is lost.
-	public void addItem(ItemStack... items) {
-		for (ItemStack item : items) {
-			int free = -1;
-			for (int i = contents.length - 1; i >= 0 && item != null; i--) {
-				if (contents[i] == null) {
-					free = i;
-				} else if (contents[i].isSimilar(item)) {
-					contents[i].setAmount(contents[i].getAmount() + item.getAmount());
-					item = null;
+	// Adds each stack to similar ones held, then to empty slots, 64 to a slot; returns what does not fit, by the stack's index.
+	public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
+		HashMap<Integer, ItemStack> left = new HashMap<Integer, ItemStack>();
+		for (int n = 0; n < items.length; n++) {
+			ItemStack item = items[n];
+			for (int pass = 0; pass < 2; pass++) {
+				for (int i = 0; i < contents.length && item.getAmount() > 0; i++) {
+					if (pass == 0 ? contents[i] != null && contents[i].isSimilar(item) : contents[i] == null) {
+						if (contents[i] == null) {
+							contents[i] = new ItemStack(item.getType(), 0);
+							contents[i].setItemMeta(item.getItemMeta());
+						}
+						int part = Math.min(64 - contents[i].getAmount(), item.getAmount());
+						contents[i].setAmount(contents[i].getAmount() + part);
+						item.setAmount(item.getAmount() - part);
+					}
 				}
 			}
-			if (item != null && free >= 0) {
-				contents[free] = item;
+			if (item.getAmount() > 0) {
+				left.put(n, item);
 			}
 		}
+		return left;
 	}
 
 	public Iterator<ItemStack> iterator() {

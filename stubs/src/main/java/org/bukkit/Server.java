@@ -1,5 +1,5 @@
 // Stand-in for the Bukkit server, which no registry serves: it loads plugin jars by their plugin.yml,
-// fires their events and commands, and reads console lines in which players act.
+// fires their events and commands, and reads console lines in which players, or the console itself, act.
 package org.bukkit;
 
 import java.io.BufferedReader;

@@ -67,11 +67,11 @@ public class OreBukkit extends JavaPlugin implements Listener {
 			saveConfig();
 		}
 
-		ShapelessRecipe fdb = new ShapelessRecipe(newBucket(0));
-		fdb.addIngredient(Material.LAVA_BUCKET);
-		fdb.addIngredient(Material.STONE);
+		ShapelessRecipe recipe = new ShapelessRecipe(newBucket(0));
+		recipe.addIngredient(Material.LAVA_BUCKET);
+		recipe.addIngredient(Material.STONE);
 
-		getServer().addRecipe(fdb);
+		getServer().addRecipe(recipe);
 	}
 
 	public void createBucket(String num) {
